@@ -1,0 +1,7 @@
+package com.quanetix.android.savables;
+
+/**
+ * Base of the items shown in the saved lists (FavMedRecord).
+ */
+public abstract class SavedItem {
+}
