@@ -9,7 +9,7 @@ for aar in "$out"/aars/*.aar; do
   dir=$unpacked/$(basename "$aar" .aar)
   mkdir -p "$dir"
   unzip -q -o "$aar" -d "$dir"
-  [ ! -f "$dir/classes.jar" ] || unzip -q -o "$dir/classes.jar" -d "$out/classes" -x 'META-INF/*'
+  [ ! -f "$dir/classes.jar" ] || unzip -q -o "$dir/classes.jar" -d "$out/classes"
   pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
 done
 # aapt (version 1) can't read the AARs' own values: their R classes need only the ids
