@@ -4,7 +4,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.text.TextUtils;
 
 import com.quanetix.android.UBActivity;
 import com.quanetix.android.medline.Citation;
@@ -150,18 +149,6 @@ public abstract class RecordDB {
         c.close();
         db.close();
         return list;
-    }
-
-    /**
-     * Replaces the tags of the savable's row (already added); no row, no change. Stores with tags
-     * only.
-     */
-    public void setTagsForSavable(Savable savable, List<String> tagList) {
-        ContentValues values = new ContentValues();
-        values.put(TAGS, TextUtils.join(",", tagList));
-        SQLiteDatabase db = openOrCreateDB();
-        db.update(getTableName(), values, KEY + "=?", new String[] { savable.getKeyString() });
-        db.close();
     }
 
     private List<String> getTags(Cursor c) {
