@@ -39,7 +39,7 @@ public class CatImageCache {
 			icon = icons.get(name);
 			if (icon == null) {
 				ResourceRec rec = ResourceDB.getResourceDB(activity).getResourceByExtra(activity, name, "ICN");
-				if (rec != null && rec.getBlob() != null) {
+				if (rec != null) {
 					icon = BitmapFactory.decodeByteArray(rec.getBlob(), 0, rec.getBlobSize());
 					if (icon != null)
 						icons.put(name, icon);
