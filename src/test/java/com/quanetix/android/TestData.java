@@ -3,10 +3,12 @@ package com.quanetix.android;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 
 import com.quanetix.android.category.CategoriesDB;
 import com.quanetix.android.resource.ResourceDB;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /**
@@ -22,6 +24,13 @@ public class TestData {
 		v.put("extra", extra);
 		v.put("blob", blob);
 		insert(ResourceDB.getResourceDB(ctx).getDBFile(), ResourceDB.DB_TABLE_NAME, v);
+	}
+
+	/** A category's icon: a width x height PNG stored as its ICN resource. */
+	public static void putIcon(Context ctx, int id, String catName, int width, int height) {
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		putResource(ctx, id, "ICN", catName, png.toByteArray());
 	}
 
 	public static void putCategory(Context ctx, String name, int ctag, int catType) {

@@ -25,7 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 
 /** Note: PropsLoader and CatImageCache (icons kept by category name) are process-wide singletons. */
@@ -166,9 +165,7 @@ public class CategoriesTest {
 		assertNull(db.getCategory(ctx, 13));
 		assertNull(db.getCategory(ctx, 14));
 
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(5, 3, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		TestData.putResource(ctx, 8, "ICN", "Drugs", png.toByteArray());
+		TestData.putIcon(ctx, 8, "Drugs", 5, 3);
 		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
 		ImageView iv = new ImageView(a);
 		CatImageCache.getCatImageCache().getCatIcon(a, drugs, iv, false);

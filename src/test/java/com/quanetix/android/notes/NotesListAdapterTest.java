@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 
 /** NotesDB, CategoriesDB and CatImageCache keep static singletons across tests. */
@@ -68,9 +66,7 @@ public class NotesListAdapterTest {
 
 	@Test
 	public void rowsShowSavedNotesOfPresentCategories() {
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		TestData.putResource(act, 1, "ICN", "Cardio", png.toByteArray());
+		TestData.putIcon(act, 1, "Cardio", 3, 2);
 		save(7, "cardio note", ColorEnum.blue, 1, true);
 		save(99, "orphan", ColorEnum.green, 2, true);
 		db.updateNote(new Note(364, "M", "whole start", 50, "med", ColorEnum.pink, Note.Type.MBN, 3, false));
