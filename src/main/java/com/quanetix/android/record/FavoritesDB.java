@@ -48,13 +48,14 @@ public class FavoritesDB extends RecordDB {
     }
 
     /**
-     * A time of zero or below is replaced with now before the base insert. Sync runs only when
-     * overwriteTime is true. The cached list is not rebuilt here.
+     * With overwriteTime, or a time of zero or below, the time is set to now before the base
+     * insert, so the next incremental sync sends it. Sync runs only when overwriteTime is true.
+     * The cached list is not rebuilt here.
      */
     @Override
     public void addSavable(Savable savable, boolean overwriteTime) {
-	//if time not set, now set it
-	if(savable.getTime() <= 0)
+	//if time not set, or this save overwrites it, now set it
+	if(overwriteTime || savable.getTime() <= 0)
 	    savable.setTime(System.currentTimeMillis());
 
 	// call the base method to add the favorite

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.os.HandlerThread;
@@ -98,14 +99,22 @@ public class FavoritesDBTest {
 		Record rec = new Record(7, 1, "Asthma");
 		fav.addSavable(rec, true);
 		long end = System.currentTimeMillis() + 10000;
-		while (!server.getFavorites(customer).containsKey("7:1") && System.currentTimeMillis() < end)
+		SharedPreferences prefs = ctx.getSharedPreferences(SyncFavorites.PREFS_NAME, 0);
+		while (prefs.getLong(SyncFavorites.LAST_SYNC_KEY, 0) == 0 && System.currentTimeMillis() < end)
 			Thread.sleep(20);
 		assertEquals("Asthma", server.getFavorites(customer).get("7:1").getString("title"));
+
+		// favoured again after a removal: the sync it starts sends it with the deletion
+		fav.removeSavable(rec);
+		fav.addSavable(rec, true);
+		FavoritesDeletedDB deleted = FavoritesDeletedDB.getFavoritesDeletedDB(ctx);
+		while (deleted.size() > 0 && System.currentTimeMillis() < end)
+			Thread.sleep(20);
+		assertTrue(server.getFavorites(customer).containsKey("7:1"));
 
 		fav.removeSavable(rec);
 		assertEquals(1, sync());
 		assertTrue(server.getFavorites(customer).isEmpty());
-		FavoritesDeletedDB deleted = FavoritesDeletedDB.getFavoritesDeletedDB(ctx);
 		assertEquals(0, deleted.size());
 
 		// a failed sync keeps the deleted list
