@@ -118,7 +118,7 @@ public class NotesListAdapter extends BaseAdapter {
 	    @Override
 	    public void onClick(View arg0) {
 		NotesView nv = new NotesView(activity, notesHandler,
-			noteItems.get(position), position, true);
+			noteItems.get(position), position, noteItems.get(position).isEditable());
 		nv.showNotesDialog(nv);
 	    }
 	});

@@ -21,9 +21,10 @@ public class NotesView extends LinearLayout {
     private Note note;
     private int position;
     private EditText noteEt;
+    private boolean editable;
 
     /**
-     * When editable is false the text cannot be changed.
+     * When editable is false the text cannot be changed and the dialog has only Cancel.
      */
     public NotesView(Activity activity, Handler handler, Note note, int position, boolean editable) {
 	super(activity);
@@ -31,6 +32,7 @@ public class NotesView extends LinearLayout {
 	this.handler = handler;
 	this.note = note;
 	this.position = position;
+	this.editable = editable;
 
 	noteEt = new EditText(activity);
 	noteEt.setText(note.getNote());
@@ -41,9 +43,9 @@ public class NotesView extends LinearLayout {
     }
 
     public void showNotesDialog(View view) {
-	new AlertDialog.Builder(activity)
-		.setView(view)
-		.setPositiveButton("Save", new DialogInterface.OnClickListener() {
+	AlertDialog.Builder builder = new AlertDialog.Builder(activity).setView(view);
+	if (editable)
+	    builder.setPositiveButton("Save", new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 			note.setNote(noteEt.getText().toString());
@@ -57,8 +59,8 @@ public class NotesView extends LinearLayout {
 			msg.arg1 = position;
 			handler.sendMessage(msg);
 		    }
-		})
-		.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+		});
+	builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 			handler.sendEmptyMessage(0);

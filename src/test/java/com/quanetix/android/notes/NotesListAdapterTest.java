@@ -81,6 +81,12 @@ public class NotesListAdapterTest {
 		row = a.getView(1, null, null);
 		assertEquals(View.GONE, row.findViewById(R.id.bt_notes_edit).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.bt_notes_delete).getVisibility());
+		AlertDialog d = click(a, 1, R.id.note_tv); // the text of a non-editable note opens read-only
+		assertFalse(((NotesView) shadowOf(d).getView()).getChildAt(0).isEnabled());
+		assertEquals(View.GONE, d.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
+		assertEquals(View.GONE, d.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
+		assertEquals(View.VISIBLE, d.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		assertTrue(((NotesView) shadowOf(click(a, 0, R.id.note_tv)).getView()).getChildAt(0).isEnabled());
 
 		a.setListType(ListType.NOTES_LIST_SMALL);
 		row = a.getView(0, null, null);
