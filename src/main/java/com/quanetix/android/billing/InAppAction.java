@@ -180,7 +180,7 @@ public class InAppAction implements Parcelable {
 
     public int describeContents()
     {
-        return this.hashCode();
+        return 0;
     }
 
     /**

@@ -321,12 +321,9 @@ public class PalmIndex implements Index {
         }
 
         // Trailing non-alphanumeric characters are stripped before the lookup.
-        char last = target.charAt(target.length() - 1);
-
         //strip trailing punctuation
-        while (!Character.isLetterOrDigit(last) && target.length() > 0) {
+        while (target.length() > 0 && !Character.isLetterOrDigit(target.charAt(target.length() - 1))) {
             target = target.substring(0, target.length() - 1);
-            last = target.charAt(target.length() - 1);
         }
 
         Log.i("ub", catName + " glimpsing for entry: " + target);

@@ -268,15 +268,12 @@ public class NotesListAdapter extends BaseAdapter {
 
 
     /**
-     * Orders by time, oldest first. Equal times compare as -1. Does not notify the view.
+     * Orders by time, oldest first; notes of equal time keep their order. Does not notify the view.
      */
     public void sort() {
 	Collections.sort(noteItems, new Comparator<Note>() {
 	    public int compare(Note n1, Note n2) {
-		if (n1.getTime() > n2.getTime())
-		    return 1;
-		else
-		    return -1;
+		return Long.compare(n1.getTime(), n2.getTime());
 	    }
 	});
     }

@@ -161,16 +161,17 @@ public class ResourceRec {
     }
 
   /**
-   * Writes the four fields from the start of data, each followed by '|'.
+   * Writes the four fields from the start of data, each followed by '|', then a zero byte, and
+   * returns the header size.
    */
   public int getRecord(byte[] data) {
-    int len = rid.length() + type.length() + version.length() + extra.length() + 3;
+    int len = rid.length() + type.length() + version.length() + extra.length() + 4;
     int curpos = 0;
     curpos = PalmHelper.putString(rid,     data, curpos, (byte)'|');
     curpos = PalmHelper.putString(type,    data, curpos, (byte)'|');
     curpos = PalmHelper.putString(version, data, curpos, (byte)'|');
     curpos = PalmHelper.putString(extra,   data, curpos, (byte)'|');
-    data[curpos + 1] = (byte) 0;
+    data[curpos] = (byte) 0;
     return len;
   }
   

@@ -39,6 +39,7 @@ public class InAppActionTest {
 		assertEquals("https://s.com/a?ck=2&sb=t", msg.getUrl());
 
 		for (InAppAction a : new InAppAction[] {buy, cat, msg}) {
+			assertEquals(0, a.describeContents());
 			Parcel p = Parcel.obtain();
 			a.writeToParcel(p, 0);
 			p.setDataPosition(0);

@@ -48,6 +48,7 @@ public class CategoriesTest {
 	/** @return the copy read back from the Parcel */
 	private static Category roundTrip(Class<?> want, Category cat) {
 		assertSame(want, cat.getClass());
+		assertEquals(0, cat.describeContents()); // no file descriptors, so an Intent may carry it
 		Parcel p = Parcel.obtain();
 		p.writeParcelable(cat, 0);
 		p.setDataPosition(0);

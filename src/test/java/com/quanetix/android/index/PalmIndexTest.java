@@ -78,6 +78,7 @@ public class PalmIndexTest {
 		Vector<Index> tabs = new Vector<>();
 		assertEquals(3, PalmIndex.getTabs(ctx, "Book", 5, nodes, tabs));
 		assertEquals("Search", nodes.get(1).getName());
+		assertEquals(0, nodes.get(1).describeContents());
 		Index main = tabs.get(0);
 		assertEquals(5, main.getSize());
 		// Zinc's bucket lies in Book1, Aspirin's in Book
@@ -100,6 +101,8 @@ public class PalmIndexTest {
 		assertSame(main, sub.getParent());
 		assertEquals("Aspirin", main.glimpse("Aspirins.").getName());
 		assertNull(main.glimpse("Morphine"));
+		// punctuation alone strips to an empty prefix, which findEntry maps to the first entry
+		assertEquals("Aspirin", main.glimpse("?!").getName());
 	}
 
 	@Test

@@ -158,10 +158,13 @@ public class NotesListAdapterTest {
 		a.refresh();
 		assertEquals(3, a.getCount());
 		a.addNote(save(7, "late", ColorEnum.green, 9, true));
-		a.sort();
-		long[] times = { 1, 2, 3, 9 };
-		for (int i = 0; i < 4; i++)
-			assertEquals(times[i], ((Note) a.getItem(i)).getTime());
+		a.addNote(save(7, "same", ColorEnum.green, 2, true));
+		String[] order = { "Aspirin dose", "other", "same", "heart", "late" };
+		for (int round = 0; round < 2; round++) { // notes of equal time keep their order
+			a.sort();
+			for (int i = 0; i < 5; i++)
+				assertEquals(order[i], ((Note) a.getItem(i)).getNote());
+		}
 
 		a.filterNotes(new NoteFilter(ColorEnum.blue, null));
 		assertEquals(1, a.getCount());

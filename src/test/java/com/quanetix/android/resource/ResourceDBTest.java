@@ -7,6 +7,7 @@ import android.provider.Settings;
 import android.widget.BaseAdapter;
 
 import com.quanetix.android.TestData;
+import com.quanetix.android.utility.PalmHelper;
 import com.quanetix.android.utility.PropsLoader;
 
 import org.junit.Test;
@@ -76,6 +77,10 @@ public class ResourceDBTest {
 		assertEquals("21000|TXT|3|x", rec.toString());
 		assertEquals("blobdata", rec.getBlobAsString());
 		assertEquals(114, rec.getFilePos());
-		assertEquals("7|T|1|x", new ResourceRec("7|T|1|x|\0zz".getBytes()).toString());
+		ResourceRec head = new ResourceRec("7|T|1|x|\0zz".getBytes());
+		assertEquals("7|T|1|x", head.toString());
+		byte[] out = "reused buffer".getBytes();
+		assertEquals(8, head.getRecord(out));
+		assertEquals("7|T|1|x|", PalmHelper.getString(out, 0));
 	}
 }
