@@ -165,7 +165,7 @@ public class ResourceRec {
    * returns the header size.
    */
   public int getRecord(byte[] data) {
-    int len = rid.length() + type.length() + version.length() + extra.length() + 4;
+    int len = getHeaderSize();
     int curpos = 0;
     curpos = PalmHelper.putString(rid,     data, curpos, (byte)'|');
     curpos = PalmHelper.putString(type,    data, curpos, (byte)'|');
