@@ -23,7 +23,7 @@ public class CategorySearchItem {
 	private int searchIndex	= 0;
 	private String creatorId = null;
 	
-	private Index pi		= null;
+	private Index index		= null;
 	
 	private boolean init = false;
 	
@@ -50,7 +50,7 @@ public class CategorySearchItem {
 	    		} catch (NumberFormatException nfe) {}
 	        }	      
 		}
-		pi = IndexManager.getSearchableIndex(ctx, catname, catc, searchIndex, this.creatorId);
+		index = IndexManager.getSearchableIndex(ctx, catname, catc, searchIndex, this.creatorId);
 		// init is set even when no index was found, so search() returns 0 from then on rather than
 		// looking the index up again.
 		init = true;
@@ -61,17 +61,17 @@ public class CategorySearchItem {
 		
 		int cnt = 0;
 		
-		if ( init && pi==null)	// already tried and not possible ...
+		if ( init && index==null)	// already tried and not possible ...
 			return 0;
 		
-		if (pi==null) { // search once for the index and create the search mechanism
-			 pi = IndexManager.getSearchableIndex(ctx, catname, catCode, searchIndex, this.creatorId);
+		if (index==null) { // search once for the index and create the search mechanism
+			 index = IndexManager.getSearchableIndex(ctx, catname, catCode, searchIndex, this.creatorId);
 			 init = true;
 		}
 		
-		if (pi != null ) {
+		if (index != null ) {
 			// Each category contributes at most MAX_HITS_PER (20) entries.
-			cnt = pi.findEntries(ctx, alphas, searchStr, MAX_HITS_PER, exact);
+			cnt = index.findEntries(ctx, alphas, searchStr, MAX_HITS_PER, exact);
 		}
 		return cnt;
 	}
@@ -108,14 +108,14 @@ public class CategorySearchItem {
 		return catname;
 	}
 	public Index getIndex() {
-		return pi;
+		return index;
 	}
 
 	/*
 	 * Determines whether we can do a category search for this item 
 	 */
-	public boolean isSeachable() {
-		return (init && pi!= null);
+	public boolean isSearchable() {
+		return (init && index!= null);
 	} 
 	
 }

@@ -257,7 +257,7 @@ public class IndexEntry implements Comparable<IndexEntry> {
         this.indexPosition = indexPosition;
     }
 
-    public void setIsIntearctionsHeader(boolean isInteractionsHeader) {
+    public void setIsInteractionsHeader(boolean isInteractionsHeader) {
         this.isInteractionsHeader = isInteractionsHeader;
     }
 
