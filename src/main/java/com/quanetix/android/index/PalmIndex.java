@@ -42,13 +42,13 @@ public class PalmIndex implements Index {
     private int bucketSize, lastBucketSize, fullsize;
     private int type, offset;
     private int level = 0, catcode = 0;
-    private Vector<Object> entries = new Vector<Object>();
+    private Vector<IndexEntry> entries = new Vector<IndexEntry>();
     private InteractionFile interactionFile = null;
     private int current = 0;
     private int curPosition = 0;
     private boolean locked = false;
     private boolean lockedRoot = false;
-    private int tempOffset;
+    private int rootOffset;
     private boolean ok = true;
     private Context context;
 
@@ -60,10 +60,8 @@ public class PalmIndex implements Index {
     public PalmIndex(Context context, String catname, int catcode, int num) {
         this.context = context;
 
-        String datrname = catname;
-
         ResourceDB db = ResourceDB.getResourceDB(context);
-        ResourceRec crsr = db.getResourceByExtra(context, datrname, "IND");
+        ResourceRec crsr = db.getResourceByExtra(context, catname, "IND");
 
         if (crsr == null) {
             ok = false;
@@ -73,7 +71,7 @@ public class PalmIndex implements Index {
         byte buf[] = crsr.getBlob();
 
         int offset = 2;
-        byte ntabs = (byte) buf[offset];
+        byte ntabs = buf[offset];
         int fileNumber[] = new int[ntabs];
         int offsets[] = new int[ntabs];
 
@@ -82,7 +80,7 @@ public class PalmIndex implements Index {
         this.catcode = catcode;
 
         for (int i = 0; i < ntabs;) {
-            int type = (byte) buf[offset++];
+            int type = buf[offset++];
             int file = buf[offset++];
             int fileOffset = PalmHelper.getShort(buf[offset++], buf[offset++]);
 
@@ -114,7 +112,7 @@ public class PalmIndex implements Index {
                 this.fileNumber = file;
                 rootFileNumber = this.fileNumber;
                 this.offset = fileOffset;
-                tempOffset = this.offset;
+                rootOffset = this.offset;
                 init();
 
                 return;
@@ -135,7 +133,7 @@ public class PalmIndex implements Index {
         this.fileNumber = file;
         rootFileNumber = fileNumber;
         this.offset = offset;
-        this.tempOffset = offset;
+        this.rootOffset = offset;
 
         init();
 
@@ -158,7 +156,7 @@ public class PalmIndex implements Index {
         this.name = entry.getName();
         this.type = entry.getType();
         this.offset = entry.getOffset();
-        this.tempOffset = offset;
+        this.rootOffset = offset;
 
         init();
 
@@ -166,7 +164,6 @@ public class PalmIndex implements Index {
 
     @Override
     public Index getSubIndex(IndexEntry entry, int curPosition) {
-        int current = curPosition;
         this.current = curPosition;
 
         child = new PalmIndex(context, this, entry);
@@ -174,10 +171,10 @@ public class PalmIndex implements Index {
         // A child of a locked index is locked when this index is itself nested, the root was
         // marked locked, or the position is past a tenth of this index or past DEMO_CONTENT.
         // Example: with size 500, position 40 is locked since 40 exceeds 28.
-        if (isLocked() && (hasParent() || lockedRoot || current > getSize() / 10 || current > DEMO_CONTENT)) {
+        if (isLocked() && (hasParent() || lockedRoot || curPosition > getSize() / 10 || curPosition > DEMO_CONTENT)) {
             child.setLocked(true);
         }
-        return (Index) child;
+        return child;
     }
 
     /**
@@ -197,10 +194,8 @@ public class PalmIndex implements Index {
         }
 
         ResourceDB db = ResourceDB.getResourceDB(context);
-        ResourceRec crsr = db.getResourceByExtra(context, datrName, "IND");
-
-        resource = crsr;
-        byte buf[] = crsr.getBlob();
+        resource = db.getResourceByExtra(context, datrName, "IND");
+        byte buf[] = resource.getBlob();
 
         numberOfBuckets = buf[off++] & 0xFF;
         bucketFiles = new int[numberOfBuckets];
@@ -214,13 +209,12 @@ public class PalmIndex implements Index {
             abOffsets[i] = new ABOff();
             abOffsets[i].a = (char) buf[off++];
             abOffsets[i].b = (char) buf[off++];
-            bucketFiles[i] = (byte) buf[off++];
+            bucketFiles[i] = buf[off++];
             bucketOffsets[i] = PalmHelper.getShort(buf[off++], buf[off++]);
         }
 
         if (isInteraction()) {
-            String interactionFileName = catName;
-            interactionFile = new InteractionFile(context, interactionFileName);
+            interactionFile = new InteractionFile(context, catName);
         }
 
         // Total entry count allowing for a short last bucket. Example: 4 buckets of 50 with 20 in
@@ -240,7 +234,7 @@ public class PalmIndex implements Index {
         int sectionCt = 0;
         String sectionData = "";
 
-        for (int l = 0; l < 26; l++) {
+        for (int l = 0; l < letters.length; l++) {
             String letter = letters[l];
             String comp = letter.substring(0, Math.min(2, letter.length()));
 
@@ -279,14 +273,14 @@ public class PalmIndex implements Index {
 
         byte[] buffer = rec.getBlob();
         int offset = 2;
-        byte tabCt = (byte) buffer[offset];
+        byte tabCt = buffer[offset];
 
         int[] fileNumbers = new int[tabCt];
 
         for (int i = 0; i < tabCt; i++) {
             // Same tab table as the public constructor. Pre-increment keeps offset on the last
             // byte read.
-            int type = (byte) buffer[ ++offset ];
+            int type = buffer[ ++offset ];
             int file = buffer[ ++offset ];
 
             //get the offset
@@ -357,7 +351,7 @@ public class PalmIndex implements Index {
         // The bucket lives in another file. That file is opened into the spare slot if needed,
         // then swapped in so resource holds it and the previous one stays as the spare. Bucket
         // offsets in other files count from 0; in the root file they count from the header offset
-        // tempOffset.
+        // rootOffset.
         if (otherInd != fileNumber) {
             if (otherInd != otherRnum) {
                 otherRnum = otherInd;
@@ -388,7 +382,7 @@ public class PalmIndex implements Index {
                 fileNumber = tmp;
                 offset = 0;
                 if (tmp == rootFileNumber) {
-                    offset = tempOffset;
+                    offset = rootOffset;
                 }
             }
             // Forces a decode, since the cached entries came from the other file.
@@ -428,7 +422,7 @@ public class PalmIndex implements Index {
         // An out-of-range item yields null. A returned entry gets this index's level and is
         // collapsed.
         if (bucketItemIndex >= 0 && bucketItemIndex < entries.size()) {
-            entry = (IndexEntry) entries.elementAt(bucketItemIndex);
+            entry = entries.elementAt(bucketItemIndex);
             entry.setLevel(level);
             entry.setExpanded(false);
         }
@@ -441,10 +435,10 @@ public class PalmIndex implements Index {
      * Stores each level's position at array[level], from this index up to the root, so the array
      * needs at least getLevel()+1 slots.
      */
-    public void fillPositionArray(int curPositiona[]) {
-        curPositiona[getLevel()] = getCurPosition();
+    public void fillPositionArray(int curPositions[]) {
+        curPositions[getLevel()] = getCurPosition();
         if (hasParent()) {
-            parent.fillPositionArray(curPositiona);
+            parent.fillPositionArray(curPositions);
         }
     }//fillPositionArray
 
