@@ -25,7 +25,7 @@ import com.quanetix.android.utility.PropsLoader;
 public class GraspCategory extends Category
 {
 	// Resource ID of the resource record this category was built from
-	private int fcdRRId = -1;
+	private int resId = -1;
 	// URL to take us to the "More Content Decks" page
 	private String moreDecksUrl;
 	// base of the new grasp URL, based on the url for the "More Content Decks" link
@@ -53,9 +53,8 @@ public class GraspCategory extends Category
 		// fields stay null.
 		int markPosition=extra.indexOf('^');
 		String name=markPosition==-1?extra:extra.substring(0,markPosition);
-		fcdRRId=rec.getIDasInt();
-		String url=markPosition==-1?null:extra.substring(markPosition+1);
-		moreDecksUrl=url;
+		resId=rec.getIDasInt();
+		moreDecksUrl=markPosition==-1?null:extra.substring(markPosition+1);
 		if(moreDecksUrl != null) {
 			
 			// replace "%id%" with customer key, as obtained from the properties
@@ -90,7 +89,7 @@ public class GraspCategory extends Category
 		// Fields must be read in the same order writeToParcel writes them, after the superclass
 		// fields.
 		super(in);
-		fcdRRId = in.readInt();
+		resId = in.readInt();
 		moreDecksUrl = in.readString();
 		newGraspUrlBase = in.readString();
 		newGraspUrlAppend = in.readString();
@@ -179,7 +178,7 @@ public class GraspCategory extends Category
 	{
 		// The superclass fields go first; the Parcel constructor reads them back in this order.
 		super.writeToParcel(out, flags);
-		out.writeInt(fcdRRId);
+		out.writeInt(resId);
 		out.writeString(moreDecksUrl);
 		out.writeString(newGraspUrlBase);
 		out.writeString(newGraspUrlAppend);
@@ -231,7 +230,7 @@ public class GraspCategory extends Category
 	 * @return a copy of resources DB ID
 	 */
 	public int getResId() {
-		return fcdRRId;
+		return resId;
 	}
 	
 	/**
