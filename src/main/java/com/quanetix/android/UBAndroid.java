@@ -222,7 +222,7 @@ public class UBAndroid extends Application {
         // Saved state is restored only for an unlabelled search; a labelled search always starts
         // fresh. setInitialSavedState has to happen before the fragment is added.
         if ( searchFragSavedState != null  && displayLabel == null) // restore searchFrag
-            ((SearchFragment) frag).setInitialSavedState(searchFragSavedState);
+            frag.setInitialSavedState(searchFragSavedState);
 
         // commit() schedules the add rather than running it now, so the tag lookup finds the
         // fragment only after the transaction executes.

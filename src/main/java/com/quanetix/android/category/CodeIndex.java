@@ -17,7 +17,7 @@ public class CodeIndex {
 		
 		numCodes = 0;
 		
-		int rec, i;
+		int i;
 		int offset;
 				
         DatabaseFile binp = new DatabaseFile(
@@ -29,8 +29,7 @@ public class CodeIndex {
             numCodes = 0;
             array = null;
             if (binp.getNumberOfRecords() > 0) {
-            	rec = 0;
-                byte[] buf = binp.get(rec).getRecordBytes();
+                byte[] buf = binp.get(0).getRecordBytes();
                 offset=0;
                 // first int is the code count, followed by the codes themselves
                 numCodes = PalmHelper.getInt(buf[offset++], buf[offset++], buf[offset++], buf[offset++]);

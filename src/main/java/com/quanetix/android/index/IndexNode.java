@@ -40,7 +40,7 @@ public class IndexNode implements Parcelable {
      * True only when a code other than -1 was given.
      */
     public boolean isRecord() {
-        return code != -1 ? true : false;
+        return code != -1;
     }
 
     public static final Creator<IndexNode> CREATOR = new Creator<IndexNode>() {

@@ -162,9 +162,8 @@ public class NotesListAdapter extends BaseAdapter {
 	    editButton.setVisibility(View.GONE);
 	}
 
-	TextView tv = (TextView) vi.findViewById(R.id.note_tv);
-	tv.setBackgroundColor(noteItems.get(position).getColorInfo().getColorInt());
-	tv.setText(noteItems.get(position).getNote());
+	noteTv.setBackgroundColor(noteItems.get(position).getColorInfo().getColorInt());
+	noteTv.setText(noteItems.get(position).getNote());
 
 	return vi;
     }
@@ -196,9 +195,9 @@ public class NotesListAdapter extends BaseAdapter {
     public View getViewSmall(int position, View convertView, ViewGroup parent) {
 	ContentCategory category;
 	Note note = noteItems.get(position);
-	// Catcode 364 gets a MedlineCategory with the notes citation icon instead of a CategoriesDB
+	// The Medline catcode gets a MedlineCategory with the notes citation icon instead of a CategoriesDB
 	// lookup.
-	if (note.getCatcode() == 364) {
+	if (note.getCatcode() == NotesOnlyAdapter.MEDLINE_CATCODE) {
 	    category = new MedlineCategory(activity);
 	    ((MedlineCategory) category).setIconType(MedlineCategory.IconType.notes_citation);
 	} else {
@@ -216,14 +215,14 @@ public class NotesListAdapter extends BaseAdapter {
 	TextView titleTv = (TextView) vi.findViewById(R.id.title_tv);
 	titleTv.setText(note.getTitle());
 
-	TextView contentTv = ((TextView)vi.findViewById(R.id.content_tv));
+	TextView contentTv = (TextView) vi.findViewById(R.id.content_tv);
 	// Below 50, only the first getLength() characters are shown; for example, length 12 shows
 	// characters 0 to 11. getLength() must not exceed the start location's length, or substring
 	// throws.
 	contentTv.setText(note.getLength() < 50 ?
 		note.getStartLocation().substring(0, note.getLength()) : note.getStartLocation());
 
-	TextView noteTv = ((TextView)vi.findViewById(R.id.note_tv));
+	TextView noteTv = (TextView) vi.findViewById(R.id.note_tv);
 	noteTv.setText(note.getNote());
 
 	// get category icon

@@ -76,7 +76,7 @@ public class FavMedRecord extends SavedItem implements Comparable<FavMedRecord> 
      */
     public void setAnchor(String anchor) {
         if (rec != null) rec.setAnchor(anchor);
-        else if (medSave != null && medSave instanceof Citation)
+        else if (medSave instanceof Citation)
         	((Citation)medSave).setAnchor(anchor);
     }
 

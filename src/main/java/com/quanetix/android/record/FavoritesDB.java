@@ -90,10 +90,10 @@ public class FavoritesDB extends RecordDB {
         recordTags = new HashMap<FavMedRecord, List<String>>();
         tagRecords = new HashMap<String, List<FavMedRecord>>();
 
-        List records = getAllFavMedRecords(context, filter, matchText);
+        List<FavMedRecord> records = getAllFavMedRecords(context, filter, matchText);
 
         for (int i = 0; i < records.size(); i++) {
-            FavMedRecord rec = (FavMedRecord) records.get(i);
+            FavMedRecord rec = records.get(i);
 
             String params = null;
             //check if this is a search

@@ -77,9 +77,9 @@ public class HistoryDB extends RecordDB {
     public void refresh() {
 	list = new ArrayList<FavMedRecord>();
 
-	List records = getAllFavMedRecords(context);
+	List<FavMedRecord> records = getAllFavMedRecords(context);
 	for (int i = 0; i < records.size(); i++) {
-	    FavMedRecord rec = (FavMedRecord) records.get(i);
+	    FavMedRecord rec = records.get(i);
 
 	    String params = null;
 	    //check if this is a search

@@ -310,8 +310,7 @@ public class ResourceDB {
   }
 
   public boolean hasResourceByExtraType(Context context, String extra, String type) {
-    ResourceRec rec = getResourceByExtra(context, extra, type);
-    return (rec != null);
+    return getResourceByExtra(context, extra, type) != null;
   }
 
   public ResourceRec getResourceByID(Context context, int rid) {
@@ -376,10 +375,10 @@ public class ResourceDB {
       public View getView(int position, View convertView, ViewGroup parent) {
         // A recycled view keeps the styling set here, and only its text is replaced.
         if (convertView == null) {
-          convertView = (TextView)new TextView(context);
+          convertView = new TextView(context);
           TextView view = (TextView)convertView;
           view.setTextColor(Color.BLACK);
-          view.setTextSize((float)14);
+          view.setTextSize(14);
           view.setPadding(5, 5, 5, 5);
         }
         TextView view = (TextView)convertView;

@@ -53,7 +53,6 @@ public class ResourceRec {
         blob = null;
 
     rid = rec.getRID();
-    blobSize = getBlobSize();
     type = rec.getType();
     version = rec.getVer();
     extra = rec.getExtra();
@@ -128,8 +127,7 @@ public class ResourceRec {
    */
   public String getBlobAsString() {
     try {
-      String s = new String(blob).trim();
-      return s;
+      return new String(blob).trim();
       }
     catch (java.lang.NullPointerException e) {
       return null;
@@ -145,8 +143,7 @@ public class ResourceRec {
       while (i < blob.length && Character.isDigit((char) blob[i]))
           i++;
       
-      String s = new String(blob, 0, i);
-      return Integer.parseInt(s);
+      return Integer.parseInt(new String(blob, 0, i));
   }
 
   /**
@@ -165,14 +162,13 @@ public class ResourceRec {
    * returns the header size.
    */
   public int getRecord(byte[] data) {
-    int len = getHeaderSize();
     int curpos = 0;
     curpos = PalmHelper.putString(rid,     data, curpos, (byte)'|');
     curpos = PalmHelper.putString(type,    data, curpos, (byte)'|');
     curpos = PalmHelper.putString(version, data, curpos, (byte)'|');
     curpos = PalmHelper.putString(extra,   data, curpos, (byte)'|');
     data[curpos] = (byte) 0;
-    return len;
+    return getHeaderSize();
   }
   
   public String toString() {

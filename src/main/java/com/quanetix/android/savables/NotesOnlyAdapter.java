@@ -13,7 +13,7 @@ import java.util.Iterator;
  */
 public class NotesOnlyAdapter {
     // Medline notes belong to no category in CategoriesDB, so they always stay.
-    private static final int MEDLINE_CATCODE = 364;
+    public static final int MEDLINE_CATCODE = 364;
 
     /**
      * Removes, from the given list itself, every note whose category CategoriesDB no longer has.
