@@ -91,7 +91,7 @@ public class ResourceRec {
     type = tokenizer.nextToken();
     version = tokenizer.nextToken();
     extra = tokenizer.nextToken();
-    int hdrSize = rid.length() + type.length() + version.length() + extra.length() + 4;
+    int hdrSize = getHeaderSize();
     blobSize = dataLen - hdrSize;
     filepos += hdrSize;
     if (readBlob) {
