@@ -195,8 +195,8 @@ public class NotesListAdapter extends BaseAdapter {
     public View getViewSmall(int position, View convertView, ViewGroup parent) {
 	ContentCategory category;
 	Note note = noteItems.get(position);
-	// The Medline catcode gets a MedlineCategory with the notes citation icon instead of a CategoriesDB
-	// lookup.
+	// The Medline catcode gets a MedlineCategory with the notes citation icon instead of a
+	// CategoriesDB lookup.
 	if (note.getCatcode() == NotesOnlyAdapter.MEDLINE_CATCODE) {
 	    category = new MedlineCategory(activity);
 	    ((MedlineCategory) category).setIconType(MedlineCategory.IconType.notes_citation);
